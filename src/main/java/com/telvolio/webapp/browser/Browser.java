@@ -63,10 +63,13 @@ public class Browser extends WebView {
     /**
      * 把 <input type=file> 选中的文件交回页面，只交一次。
      */
-    public final ActivityResult activityResult = (requestCode, resultCode, data) -> {
-        if (requestCode == FILE_CHOOSER_CODE && filePathCallback != null) {
-            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
-            filePathCallback = null;
+    public final ActivityResult activityResult = new ActivityResult() {
+        @Override
+        public void run(int requestCode, int resultCode, Intent data) {
+            if (requestCode == FILE_CHOOSER_CODE && filePathCallback != null) {
+                filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+                filePathCallback = null;
+            }
         }
     };
 
@@ -160,14 +163,17 @@ public class Browser extends WebView {
      */
     public void setLongClickCallBack(LongClickCallBack callBack) {
         longClickCallBack = callBack;
-        super.setOnLongClickListener(v -> {
-            HitTestResult result = getHitTestResult();
-            int type = result.getType();
-            if (type == HitTestResult.IMAGE_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-                longClickCallBack.onLongClickCallBack(result.getExtra());
-                return true;
+        super.setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                HitTestResult result = getHitTestResult();
+                int type = result.getType();
+                if (type == HitTestResult.IMAGE_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                    longClickCallBack.onLongClickCallBack(result.getExtra());
+                    return true;
+                }
+                return outerLongClickListener != null && outerLongClickListener.onLongClick(v);
             }
-            return outerLongClickListener != null && outerLongClickListener.onLongClick(v);
         });
     }
 
@@ -211,53 +217,84 @@ public class Browser extends WebView {
 
         @JavascriptInterface
         public void controlNavigatorLayout(String flag) {
-            post(() -> jsCallback.controlNavigatorLayout(flag));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    jsCallback.controlNavigatorLayout(flag);
+                }
+            });
         }
 
         @JavascriptInterface
         public void controlBottomTabLayout(String flag) {
-            post(() -> jsCallback.controlBottomTabLayout(flag));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    jsCallback.controlBottomTabLayout(flag);
+                }
+            });
         }
 
         @JavascriptInterface
         public void controlLeftMenuLayout(String state) {
-            post(() -> jsCallback.controlLeftMenuLayout(state));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    jsCallback.controlLeftMenuLayout(state);
+                }
+            });
         }
 
         @JavascriptInterface
         public void onCreenOrientation(String orientation) {
-            post(() -> jsCallback.onCreenOrientation(orientation));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    jsCallback.onCreenOrientation(orientation);
+                }
+            });
         }
 
         @JavascriptInterface
         public void onAwakeOtherBrowser(String url) {
-            post(() -> jsCallback.onAwakeOtherBrowser(url));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    jsCallback.onAwakeOtherBrowser(url);
+                }
+            });
         }
 
         @JavascriptInterface
         public void getLocationResult(String callback) {
-            post(() -> {
-                if (granted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    jsCallback.getLocationResult(callback);
-                } else {
-                    callbackLocation = callback;
-                    PermissionUtils.requestPermission(permissionObject.getActivity(),
-                            Manifest.permission.ACCESS_FINE_LOCATION, "permission_location_key",
-                            "需要您开启定位权限!", 130, 1300);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (granted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        jsCallback.getLocationResult(callback);
+                    } else {
+                        callbackLocation = callback;
+                        PermissionUtils.requestPermission(permissionObject.getActivity(),
+                                Manifest.permission.ACCESS_FINE_LOCATION, "permission_location_key",
+                                "需要您开启定位权限!", 130, 1300);
+                    }
                 }
             });
         }
 
         @JavascriptInterface
         public void getIMEI(String callback) {
-            post(() -> {
-                if (granted(Manifest.permission.READ_PHONE_STATE)) {
-                    loadUrl("javascript:" + callback + "('" + Utils.getIMEI(getContext()) + "')");
-                } else {
-                    callbackPhoneState = callback;
-                    PermissionUtils.requestPermission(permissionObject.getActivity(),
-                            Manifest.permission.READ_PHONE_STATE, "permission_phone_key",
-                            "需要您开启电话权限!", 140, 1400);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (granted(Manifest.permission.READ_PHONE_STATE)) {
+                        loadUrl("javascript:" + callback + "('" + Utils.getIMEI(getContext()) + "')");
+                    } else {
+                        callbackPhoneState = callback;
+                        PermissionUtils.requestPermission(permissionObject.getActivity(),
+                                Manifest.permission.READ_PHONE_STATE, "permission_phone_key",
+                                "需要您开启电话权限!", 140, 1400);
+                    }
                 }
             });
         }
@@ -267,7 +304,12 @@ public class Browser extends WebView {
             // 页面发起的扫描：结果回调给页面的 callback
             Constants.QRCODE_TYPE = 2;
             Constants.qrCodeCallback = callback;
-            post(() -> OverrideUrlUtils.qrcoderWithCallback(permissionObject.getActivity()));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    OverrideUrlUtils.qrcoderWithCallback(permissionObject.getActivity());
+                }
+            });
         }
     }
 
