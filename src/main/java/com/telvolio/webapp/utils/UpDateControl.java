@@ -12,9 +12,6 @@ import com.telvolio.webapp.dialog.CustomDialog;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Update check: reads server_url + "update.json" ({"versionCode", "versionName", "url",
@@ -39,16 +36,7 @@ public class UpDateControl {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(updateUrl).openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(5000);
-                    String text;
-                    try (InputStream in = conn.getInputStream()) {
-                        text = Utils.readText(in);
-                    } finally {
-                        conn.disconnect();
-                    }
-                    final JSONObject json = new JSONObject(text);
+                    final JSONObject json = new JSONObject(Utils.httpGet(updateUrl));
                     int current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                     if (json.getInt("versionCode") > current) {
                         handler.post(new Runnable() {

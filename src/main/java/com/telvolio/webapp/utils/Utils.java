@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 public class Utils {
@@ -44,6 +46,25 @@ public class Utils {
         } catch (IOException e) {
             L.e("read asset " + fileName + ": " + e);
             return "";
+        }
+    }
+
+    /**
+     * The text of an HTTP GET; an answer other than 200 is an error. Call it off the main thread.
+     */
+    public static String httpGet(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        try {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode());
+            }
+            try (InputStream in = conn.getInputStream()) {
+                return readText(in);
+            }
+        } finally {
+            conn.disconnect();
         }
     }
 
