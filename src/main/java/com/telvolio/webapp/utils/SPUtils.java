@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One preferences file. The type of the value (or of the default) picks the accessor.
+ * One preferences file. Every caller keeps strings.
  */
 public class SPUtils {
     private static final String FILE_NAME = "share_data";
@@ -14,33 +14,11 @@ public class SPUtils {
     }
 
     public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = sp(context).edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+        sp(context).edit().putString(key, String.valueOf(value)).apply();
     }
 
     public static Object get(Context context, String key, Object defaultValue) {
-        SharedPreferences sp = sp(context);
-        if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            return sp.getLong(key, (Long) defaultValue);
-        }
-        return sp.getString(key, (String) defaultValue);
+        return sp(context).getString(key, (String) defaultValue);
     }
 
     public static void remove(Context context, String key) {
