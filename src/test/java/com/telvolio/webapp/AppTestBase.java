@@ -36,10 +36,10 @@ public abstract class AppTestBase {
         idleFor(3000);
     }
 
-    /** Destroying the activity unregisters it and its pages from the shared EventBus. */
+    /** Destroying the activity unregisters it and its pages from the shared EventBus; a test may have done it. */
     @After
     public void stopApp() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
     protected void idle() {

@@ -569,7 +569,7 @@ public class MainActivityFixup extends BaseActivity implements MainView,
             qrDialog = new CustomDialog(this, content, "取消", "确定", null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    qrDialog.hide();
+                    qrDialog.dismiss();
                 }
             });
             qrDialog.show();
@@ -993,8 +993,11 @@ public class MainActivityFixup extends BaseActivity implements MainView,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Each case reads grantResults[0], so it relies on the array holding the one permission
-        // that was requested.
+        // Each case reads grantResults[0], the one permission that was requested. A cancelled
+        // request delivers empty arrays and is ignored.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 110:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -505,12 +505,15 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
 
     }
 
-    private void start() {
+    private synchronized void start() {
+        // The new page counts from tick 0, and the last page's progress (often 100) is not its own.
+        timer = 0;
+        loadProgress = 0;
         thread = new LoadThread();
         thread.start();
     }
 
-    private void TimingStop() {
+    private synchronized void TimingStop() {
 
         timer = 0;
         thread = null;
@@ -538,7 +541,7 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
             qrDialog = new CustomDialog(getContext(), content, "取消", "确定", null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    qrDialog.hide();
+                    qrDialog.dismiss();
                 }
             });
 
@@ -1143,6 +1146,10 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
             // Stops a location request still waiting for its first fix.
             mLocationManager.removeUpdates(listener);
         }
+        // Ends the load-timeout watchdog and drops a timeout it has already sent, so no dialog
+        // shows on the destroyed activity.
+        TimingStop();
+        mLoadhandler.removeMessages(1);
     }
 
 
@@ -1155,8 +1162,9 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
     /**
      * Load-timeout watchdog. It loops while the fragment's thread field still points at this
      * thread, so start() replacing the field or TimingStop() clearing it ends the loop after the
-     * current sleep. The timer counts roughly one tick per second and is reset only by
-     * TimingStop().
+     * current sleep. The timer counts roughly one tick per second and is reset by start() and
+     * TimingStop(). Each pass holds the fragment's lock, so a watchdog that start() or TimingStop()
+     * has replaced touches neither the timer nor the field again.
      */
     public class LoadThread extends Thread {
         @Override
@@ -1170,22 +1178,26 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
                 // = 20 and loadingTime_100 = 30, a page stuck at 50 % fails after about 20 ticks
                 // and one stuck at 90 % after about 30. If loadingTime_100 is the smaller value,
                 // the third branch fires first for any progress below 100.
-                if (loadProgress == 100) {
-                    TimingStop();
-                } else if (loadProgress < 70 && timer >= loadingTime_70) {
-                    TimingStop();
-                    // The view cannot be touched from this thread, so the timeout dialog is
-                    // requested through mLoadhandler.
-                    mLoadhandler.sendEmptyMessage(1);
-                } else if (loadProgress < 100 && timer >= loadingTime_100) {
-                    TimingStop();
-                    mLoadhandler.sendEmptyMessage(1);
+                synchronized (WebFragmentFixup.this) {
+                    if (thread != thisThread) {
+                        break;
+                    } else if (loadProgress == 100) {
+                        TimingStop();
+                    } else if (loadProgress < 70 && timer >= loadingTime_70) {
+                        TimingStop();
+                        // The view cannot be touched from this thread, so the timeout dialog is
+                        // requested through mLoadhandler.
+                        mLoadhandler.sendEmptyMessage(1);
+                    } else if (loadProgress < 100 && timer >= loadingTime_100) {
+                        TimingStop();
+                        mLoadhandler.sendEmptyMessage(1);
+                    }
+                    // timer is incremented after the checks, so the first pass always sees timer
+                    // = 0.
+                    timer++;
                 }
 
                 try {
-                    // timer is incremented after the checks, so the first pass always sees timer =
-                    // 0.
-                    timer++;
                     sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -57,25 +57,59 @@ public class PageFeedbackTest extends AppTestBase {
         assertEquals(View.GONE, find(R.id.layoutError).getVisibility());
     }
 
-    @Test
-    public void pageStuckBelow70TimesOutToReloadDialog() throws Exception {
+    private void started() {
         shadowWeb().getWebViewClient().onPageStarted(web(), URL, null);
-        progress(50);
+    }
+
+    private Field timer() throws Exception {
         Field timer = WebFragmentFixup.class.getDeclaredField("timer");
         timer.setAccessible(true);
+        return timer;
+    }
+
+    /** The timeout dialog, or null if none shows within 3 s; ticks sleep 1 s each: jump to tick 20. */
+    private Dialog timeoutDialog(WebFragmentFixup page) throws Exception {
         Dialog dialog = null;
-        // ticks sleep 1 s each: jump to tick 20
         for (int i = 0; i < 60 && dialog == null; i++) {
-            timer.setInt(page(), 20);
+            timer().setInt(page, 20);
             Thread.sleep(50);
             idle();
             for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown instanceof CustomDialog) dialog = shown;
         }
+        return dialog;
+    }
+
+    @Test
+    public void pageStuckBelow70TimesOutToReloadDialog() throws Exception {
+        started();
+        progress(50);
+        Dialog dialog = timeoutDialog(page());
         assertTrue(dialog.isShowing());
         assertEquals("数据加载失败", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, shadowWeb().getReloadInvocations());
+    }
+
+    @Test
+    public void nextPageStartsItsWatchdogAfresh() throws Exception {
+        started();
+        progress(50);
+        timer().setInt(page(), 15);
+        started();
+        assertTrue(timer().getInt(page()) < 15);
+        finishPage(URL);
+        started();
+        assertNotNull(timeoutDialog(page()));
+    }
+
+    @Test
+    public void destroyedPageShowsNoTimeout() throws Exception {
+        WebFragmentFixup page = page();
+        started();
+        progress(50);
+        controller.pause().stop().destroy();
+        assertNull(timeoutDialog(page));
     }
 
     @Test

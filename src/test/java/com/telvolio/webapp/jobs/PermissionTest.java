@@ -75,6 +75,15 @@ public class PermissionTest extends AppTestBase {
     }
 
     @Test
+    public void cancelledRequestWithEmptyResultsDoesNothing() {
+        for (int code : new int[]{110, 120, 130, 140}) {
+            activity.onRequestPermissionsResult(code, new String[0], new int[0]);
+        }
+        idle();
+        assertEquals(0, started());
+    }
+
+    @Test
     public void settingsReturnsActOnlyWhenGranted() {
         browser().callbackLocation = "onLoc";
         browser().callbackPhoneState = "cb";
