@@ -678,7 +678,7 @@ public class MainActivityFixup extends BaseActivity implements MainView,
             case 1200://检测更新
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    upDateControl.checkUpDate1();
+                    upDateControl.checkUpDate();
                     result = true;
                 }
                 break;
@@ -768,7 +768,7 @@ public class MainActivityFixup extends BaseActivity implements MainView,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
                 }
             } else {
-                upDateControl.checkUpDate1();
+                upDateControl.checkUpDate();
             }
         }
     }
@@ -1024,7 +1024,7 @@ public class MainActivityFixup extends BaseActivity implements MainView,
                 break;
             case 120:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    upDateControl.checkUpDate1();
+                    upDateControl.checkUpDate();
                 }
                 break;
             case 130: //定位请求

@@ -30,7 +30,7 @@ public class UpDateControl {
     }
 
     @SuppressWarnings("deprecation")
-    public void checkUpDate1() {
+    public void checkUpDate() {
         final String updateUrl = context.getString(R.string.server_url) + "update.json";
         new Thread(new Runnable() {
             @Override
