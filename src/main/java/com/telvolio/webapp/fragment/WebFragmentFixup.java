@@ -122,8 +122,8 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
      */
     private TencentLocationListener listener = new TencentLocationListener() {
         @Override
-        public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-            if (i == TencentLocation.ERROR_OK) {
+        public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+            if (error == TencentLocation.ERROR_OK) {
                 Map<String, String> map = new HashMap<>();
                 map.put("Latitude", "" + tencentLocation.getLatitude());
                 map.put("Longitude", "" + tencentLocation.getLongitude());
@@ -155,7 +155,7 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
 
         }
     };
