@@ -862,77 +862,40 @@ public class MainActivityFixup extends BaseActivity implements MainView,
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (TextUtils.isEmpty(item.getUrl()) && !TextUtils.isEmpty(item.getBtnFunction())) {
                     //"0": 第三方分享  "1": 二维码扫描   "2": 关于  "3": 清除缓存  "4": 系统浏览器打开  "5": 前进   "6": 后退   "7"：刷新  "8"：退出  "9"：打开系统左菜单  "10"： 弹出原生菜单
-                    int index = -1;
-                    // An unrecognised btnFunction leaves the local index at -1, so nothing runs,
-                    // but the touch is still consumed.
+                    // An unrecognised btnFunction runs nothing, but the touch is still consumed.
                     switch (item.getBtnFunction()) {
                         case "0":
-                            index = 0;
-                            break;
-                        case "1":
-                            index = 1;
-                            break;
-                        case "2":
-                            index = 2;
-                            break;
-                        case "3":
-                            index = 3;
-                            break;
-                        case "4":
-                            index = 4;
-                            break;
-                        case "5":
-                            index = 5;
-                            break;
-                        case "6":
-                            index = 6;
-                            break;
-                        case "7":
-                            index = 7;
-                            break;
-                        case "8":
-                            index = 8;
-                            break;
-                        case "9":
-                            index = 9;
-                            break;
-                        case "10":
-                            index = 10;
-                            break;
-                    }
-                    switch (index) {
-                        case 0:
                             EventBus.getDefault().post("share");
                             break;
-                        case 1:
+                        case "1":
                             EventBus.getDefault().post("qrzxing");
                             break;
-                        case 2:
+                        case "2":
                             Intent intentAbout = new Intent(MainActivityFixup.this, AboutActivity.class);
                             startActivity(intentAbout);
                             break;
-                        case 3: //清理缓存
+                        case "3": //清理缓存
                             EventBus.getDefault().post("clearCache");
                             break;
-                        case 4: //呼起系统浏览器
+                        case "4": //呼起系统浏览器
                             openBrowser();
                             break;
-                        case 5: //前进
+                        case "5": //前进
                             EventBus.getDefault().post("goForward");
                             break;
-                        case 6: //后退
+                        case "6": //后退
                             EventBus.getDefault().post("goBack");
                             break;
-                        case 7: //刷新
+                        case "7": //刷新
                             EventBus.getDefault().post("reload");
                             break;
-                        case 8://退出
+                        case "8"://退出
                             quit();
                             break;
-                        case 9: //打开左侧菜单
+                        case "9": //打开左侧菜单
                             openLeftMenu();
                             break;
-                        case 10: //弹出上侧原生菜单
+                        case "10": //弹出上侧原生菜单
                             if (item.getBottomMenu() != null && item.getBottomMenu().size() > 0) {
                                 popupMenu(view, item);
                             }
