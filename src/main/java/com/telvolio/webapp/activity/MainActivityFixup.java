@@ -857,7 +857,7 @@ public class MainActivityFixup extends BaseActivity implements MainView,
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            boolean event = true;
+            boolean consumed = true;
             // 这里需要处理触摸事件
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (TextUtils.isEmpty(item.getUrl()) && !TextUtils.isEmpty(item.getBtnFunction())) {
@@ -910,18 +910,18 @@ public class MainActivityFixup extends BaseActivity implements MainView,
                             OnTabReselectListener listener = (OnTabReselectListener) currentFragment;
                             listener.onTabReselect();
                         } else {
-                            event = false;
+                            consumed = false;
                         }
                     } else {
-                        event = false;
+                        consumed = false;
                     }
                 }
             } else {
                 // Only ACTION_DOWN is handled, and every other action is passed on, so the tab
                 // host still sees the up event for a normal switch.
-                event = false;
+                consumed = false;
             }
-            return event;
+            return consumed;
         }
     }
 
