@@ -188,7 +188,7 @@ public class MainActivityFixup extends BaseActivity implements MainView,
                         Integer.parseInt(alpha)
                 );
             }
-            copyright.setVisibility(android.view.View.VISIBLE);
+            copyright.setVisibility(View.VISIBLE);
             copyright.setText(getResources().getString(R.string.copyrightTitle));
             copyright.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -387,7 +387,7 @@ public class MainActivityFixup extends BaseActivity implements MainView,
                     if (item.getStyle() == 1 || item.getStyle() == 3) {
                         if (isAllTextOrIcon) {
                             tabIcon.setVisibility(View.GONE);
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     Utils.dip2px(this, 45));
                             title.setLayoutParams(params);
                         }
@@ -408,7 +408,7 @@ public class MainActivityFixup extends BaseActivity implements MainView,
                             title.setVisibility(View.GONE);
                         }
                         if (item.getStyle() == 2) {
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(this, 45));
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(this, 45));
                             tabIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             tabIcon.setLayoutParams(params);
                         }

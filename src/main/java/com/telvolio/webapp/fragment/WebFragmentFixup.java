@@ -1245,7 +1245,7 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
 
 
     //保存图片
-    android.os.Handler handler = new android.os.Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
