@@ -250,8 +250,6 @@ public class MainActivityFixup extends BaseActivity implements MainView,
                 float rightScale = 0.8f + scale * 0.2f;
                 //不可缩放，侧滑移动打开菜单
                 if (!getResources().getBoolean(R.bool.is_left_menu_zoom)) {
-                    //获取第二个子控件
-                    final View mRightMenu = mDrawerLayout.getChildAt(1);
                     //可移动
                     if (getResources().getBoolean(R.bool.is_left_menu_move)) {
                         Log.d("tag", "slideOffset:" + slideOffset
@@ -426,7 +424,7 @@ public class MainActivityFixup extends BaseActivity implements MainView,
                 Bundle args = new Bundle();
                 // Only the default tab loads on first show. When the bottom bar is off, every tab
                 // is marked for first load.
-                args.putBoolean("isFirstLoad", (count == menus2.getDefIndex() || !isBottomMenu) ? true : false);
+                args.putBoolean("isFirstLoad", count == menus2.getDefIndex() || !isBottomMenu);
                 args.putString("titleText", item.getTitle());
                 args.putString("url", item.getUrl());
                 // The new instance serves only for its class. The tab host builds its own fragment

@@ -164,9 +164,7 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
      * Sets no arguments, so onCreate keeps the field defaults unless the caller adds arguments.
      */
     public static WebFragmentFixup newInstance() {
-
-        WebFragmentFixup fragment = new WebFragmentFixup();
-        return fragment;
+        return new WebFragmentFixup();
     }
 
     /**
@@ -1215,8 +1213,7 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
 
                     //加载超时提示
