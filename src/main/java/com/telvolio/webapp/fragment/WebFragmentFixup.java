@@ -969,7 +969,7 @@ public class WebFragmentFixup extends BaseFragment implements AdapterView.OnItem
                     if (canGoback()) {
                         browser.goBack();
                     }
-                    Log.d("tag", "onKey");
+                    Log.d(TAG, "onKey");
                     // Returns false even after goBack, so the key event continues to other
                     // handlers.
                     return false;
